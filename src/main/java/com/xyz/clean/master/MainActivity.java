@@ -262,10 +262,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     // Whole 24-hour periods since the last scan. Example: scanned at 23:00 and now
                     // 08:00 the next day is 9 hours, so days is 0 even though the dates differ.
-                    // The dated message is used then instead of "0 days ago".
+                    // The dated message, with the scan's date, is used then instead of "0 days ago".
                     int days = (int) ((cur - time) / (86400000L));
                     if (days <= 0) {
-                        statusMsg = getString(R.string.latest_scan_day, curStr);
+                        statusMsg = getString(R.string.latest_scan_day, timeStr);
                     } else {
                         statusMsg = getString(R.string.latest_scan_days_ago, String.valueOf(days));
                     }
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         shieldView.setStatusText(statusMsg);
-        adGiftView.b();
+        adGiftView.playAnimation();
     }
 
     @Override

@@ -1,0 +1,35 @@
+package com.xinmei.space.ad;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.xinmei.space.ad.listener.AdListeners.AdCallback;
+import com.xinmei.space.ad.listener.AdListeners.AdLoadListener;
+
+/**
+ * Stand-in for the ad SDK: init() is only logged; show() logs and, for an ad from AdLoader, answers
+ * the impression to the listener it was loaded with (no ad is drawn).
+ */
+public class AdSdk {
+
+    static final String TAG = "AdSdk";
+
+    public static void init(Context context) {
+        Log.d(TAG, "init context=" + (context == null ? null : context.getClass().getSimpleName()));
+    }
+
+    public static void show(String oid, Object ad, AdAnimationParam param) {
+        Log.d(TAG, "show oid=" + oid + " ad=" + ad + " param=" + param);
+        if (!(ad instanceof NativeAd)) {
+            return;
+        }
+        NativeAd nativeAd = (NativeAd) ad;
+        if (nativeAd.listener instanceof AdCallback) {
+            AdCallback callback = (AdCallback) nativeAd.listener;
+            callback.onAdOpened(oid, nativeAd.channel, ad);
+            callback.onAdImpression(oid, nativeAd.channel);
+        } else if (nativeAd.listener instanceof AdLoadListener) {
+            ((AdLoadListener) nativeAd.listener).onAdImpression(oid, nativeAd.channel);
+        }
+    }
+}
