@@ -34,6 +34,8 @@ public class ScanController {
     public static synchronized ScanController getInstance(Context context) {
         if (instance == null) {
             instance = new ScanController(appContext(context));
+        } else if (context != null) {
+            instance.context = appContext(context);
         }
         return instance;
     }

@@ -375,6 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.updateContainer: {
                 PrefsUtil.openStorePage(getApplicationContext());
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             }
             case R.id.rateContainer: {
