@@ -2,8 +2,7 @@ package com.xinmei.insurance.module;
 
 import android.util.Log;
 
-import com.xinmei.space.ad.listener.AdListeners.AdCallback;
-import com.xinmei.space.ad.listener.AdListeners.AdLoadListener;
+import com.xinmei.space.ad.listener.AdListeners;
 
 /** Stand-in for the insurance ad module: show() logs and answers the impression to its listener. */
 public class InsuranceAd {
@@ -21,13 +20,7 @@ public class InsuranceAd {
 
     public void show() {
         Log.d(InsuranceAdLoader.TAG, "show placementId=" + placementId + " network=" + network);
-        if (listener instanceof AdCallback) {
-            AdCallback callback = (AdCallback) listener;
-            callback.onAdOpened(placementId, network, this);
-            callback.onAdImpression(placementId, network);
-        } else if (listener instanceof AdLoadListener) {
-            ((AdLoadListener) listener).onAdImpression(placementId, network);
-        }
+        AdListeners.answerShow(listener, placementId, network, this);
     }
 
     @Override

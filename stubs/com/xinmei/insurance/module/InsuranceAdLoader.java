@@ -1,11 +1,10 @@
 package com.xinmei.insurance.module;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xinmei.space.ad.listener.AdListeners;
 import com.xinmei.space.ad.listener.AdListeners.AdCallback;
 import com.xinmei.space.ad.listener.AdListeners.AdLoadListener;
 
@@ -21,54 +20,20 @@ public class InsuranceAdLoader {
         Log.d(TAG, "init context=" + (context == null ? null : context.getClass().getSimpleName()));
     }
 
-    public static void requestAd(InsuranceRequestSetting setting, final AdLoadListener listener) {
-        final String placementId = setting == null ? null : setting.getPlacementId();
-        final InsuranceAd ad = fill("requestAd", placementId, listener);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (ad != null) {
-                    listener.onAdLoaded(placementId, network(), ad);
-                } else {
-                    listener.onError(placementId, 0, "no fill");
-                }
-            }
-        });
+    public static void requestAd(InsuranceRequestSetting setting, AdLoadListener listener) {
+        load("requestAd", setting, listener);
     }
 
-    public static void loadAd(InsuranceRequestSetting setting, final AdCallback callback) {
-        final String placementId = setting == null ? null : setting.getPlacementId();
-        final InsuranceAd ad = fill("loadAd", placementId, callback);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (ad != null) {
-                    callback.onAdLoaded(placementId, network(), ad);
-                } else {
-                    callback.onError(placementId, 0, "no fill");
-                }
-            }
-        });
+    public static void loadAd(InsuranceRequestSetting setting, AdCallback callback) {
+        load("loadAd", setting, callback);
     }
 
-    private static InsuranceAd fill(String method, String placementId, Object listener) {
-        InsuranceAd ad = TextUtils.isEmpty(placementId) ? null : new InsuranceAd(placementId, network(), listener);
+    private static void load(String method, InsuranceRequestSetting setting, Object listener) {
+        String placementId = setting.getPlacementId();
+        int network = InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue();
+        InsuranceAd ad = TextUtils.isEmpty(placementId) ? null : new InsuranceAd(placementId, network, listener);
         Log.d(TAG, method + " placementId=" + placementId
-                + " answer=" + (ad != null ? "onAdLoaded network=" + network() : "onError no fill"));
-        return ad;
-    }
-
-    private static int network() {
-        return InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue();
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+                + " answer=" + (ad != null ? "onAdLoaded network=" + network : "onError no fill"));
+        AdListeners.answerLoad(listener, placementId, network, ad);
     }
 }

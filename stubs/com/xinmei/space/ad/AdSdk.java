@@ -3,8 +3,7 @@ package com.xinmei.space.ad;
 import android.content.Context;
 import android.util.Log;
 
-import com.xinmei.space.ad.listener.AdListeners.AdCallback;
-import com.xinmei.space.ad.listener.AdListeners.AdLoadListener;
+import com.xinmei.space.ad.listener.AdListeners;
 
 /**
  * Stand-in for the ad SDK: init() is only logged; show() logs and, for an ad from AdLoader, answers
@@ -20,16 +19,9 @@ public class AdSdk {
 
     public static void show(String oid, Object ad, AdAnimationParam param) {
         Log.d(TAG, "show oid=" + oid + " ad=" + ad + " param=" + param);
-        if (!(ad instanceof NativeAd)) {
-            return;
-        }
-        NativeAd nativeAd = (NativeAd) ad;
-        if (nativeAd.listener instanceof AdCallback) {
-            AdCallback callback = (AdCallback) nativeAd.listener;
-            callback.onAdOpened(oid, nativeAd.channel, ad);
-            callback.onAdImpression(oid, nativeAd.channel);
-        } else if (nativeAd.listener instanceof AdLoadListener) {
-            ((AdLoadListener) nativeAd.listener).onAdImpression(oid, nativeAd.channel);
+        if (ad instanceof NativeAd) {
+            NativeAd nativeAd = (NativeAd) ad;
+            AdListeners.answerShow(nativeAd.listener, oid, nativeAd.channel, ad);
         }
     }
 }
