@@ -26,11 +26,12 @@ public class MobileInfoObserveService extends Service {
     private static final String CHANNEL_ID = "mobile_info";
 
     private BroadcastReceiver batteryReceiver;
+    private NotificationManager manager;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW));
@@ -62,7 +63,6 @@ public class MobileInfoObserveService extends Service {
                 .setContentText(getString(R.string.notification_battery, level * 100 / scale, temperature))
                 .setContentIntent(pendingIntent)
                 .setOngoing(true);
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 
