@@ -145,7 +145,7 @@ public class KoalaApplication extends MultiDexApplication {
     private void recordAppVersion() {
         String savedVersionName = PrefsUtil.getString(this, "", "app_version_name");
 
-        // Proceeds only when a version name has already been saved.
+        // Logs only when a version name has already been saved.
         if (!"gp".equals("gp") || !TextUtils.isEmpty(savedVersionName)) {
 
             String versionName = PrefsUtil.getAppVersionName(this);
@@ -158,6 +158,9 @@ public class KoalaApplication extends MultiDexApplication {
             }
             StatLogger.logEvent("gp_version_" + savedVersionName, savedVersionName + "_" + versionName, null);
             PrefsUtil.putString(this, versionName, "app_version_name");
+        } else {
+            // First start: the version name is stored without an event, so a later upgrade is logged.
+            PrefsUtil.putString(this, PrefsUtil.getAppVersionName(this), "app_version_name");
         }
     }
 

@@ -504,10 +504,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the quit ad when one is loaded and keeps the activity open with a hint toast;
-        // otherwise the activity finishes.
+        // Back closes an open drawer. Else it shows the quit ad when one is loaded and keeps the
+        // activity open with a hint toast; otherwise the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (showQuitAdIfReady()) {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            } else if (showQuitAdIfReady()) {
                 Toast.makeText(this, R.string.press_exis_again, Toast.LENGTH_LONG).show();
             } else {
                 finish();

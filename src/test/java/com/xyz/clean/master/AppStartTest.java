@@ -74,8 +74,9 @@ public class AppStartTest extends AppTestSupport {
         assertFalse(PrefsUtil.getString(app, "", "user_first_install_time_key").isEmpty());
         assertTrue(logged("FirebaseAnalytics", "CATEGORY_FIRST_OPEN_1.1", "action=x"));
         assertTrue(logged("KoalaAnalytics", "product_adopen", "install_gp=0"));
-        // No version was saved before, so no version event.
+        // No version was saved before, so no version event; the version is stored for later starts.
         assertFalse(logged("FirebaseAnalytics", "gp_version_"));
+        assertEquals("1.1", PrefsUtil.getString(app, "", "app_version_name"));
     }
 
     @Test

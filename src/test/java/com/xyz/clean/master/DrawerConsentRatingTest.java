@@ -60,6 +60,15 @@ public class DrawerConsentRatingTest extends AppTestSupport {
 
         main.findViewById(R.id.ad_gift).performClick();
         assertTrue(logged("WifiSecuritySdk", "openGift activity=MainActivity"));
+
+        // Back with the drawer open closes the drawer and keeps the main screen.
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drawer.computeScroll();
+        idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(main.isFinishing());
     }
 
     @Test

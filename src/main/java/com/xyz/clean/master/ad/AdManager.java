@@ -196,6 +196,10 @@ public class AdManager {
 
             @Override
             public void onAdImpression(String oid, int type) {
+                if (listener != null) {
+                    listener.onAdImpression(oid, type);
+                }
+
                 String chennel = null;
                 if (type == 1) {
                     chennel = "admob";
@@ -427,6 +431,9 @@ public class AdManager {
 
             @Override
             public void onAdClick(String adOid, int channel) {
+                if (listener != null) {
+                    listener.onAdClick(adOid, channel);
+                }
                 if (channel == 2) {
                     StatLogger.log("CATEGORY_AD:" + adOid, getAdEventTag(3), null);
                 } else if (channel == 1) {
