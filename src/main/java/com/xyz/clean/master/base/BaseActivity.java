@@ -1,6 +1,5 @@
 package com.xyz.clean.master.base;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -11,7 +10,6 @@ import com.xinmei.space.ad.AdAnimationParam;
 import com.xinmei.space.ad.AdSdk;
 import com.xinmei.space.ad.listener.AdListeners;
 import com.xyz.clean.master.R;
-import com.xyz.clean.master.RatingStarActivity;
 import com.xyz.clean.master.ad.AdManager;
 import com.xyz.clean.master.util.PrefsUtil;
 
@@ -87,9 +85,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void leaveResult(int ratingType, final String interstitialOid) {
         if (!PrefsUtil.getBoolean(this, false, "rating_star_click_key")) {
-            Intent intent = new Intent(this, RatingStarActivity.class);
-            intent.putExtra("ratting_star_type", ratingType);
-            startActivity(intent);
+            PrefsUtil.openAppStore(this, ratingType, null);
         }
         AdManager.getInstance().loadInterstitial(this, interstitialOid, new AdListeners.AdCallback() {
             @Override
