@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mainContainer.setBackgroundColor(safeColor);
         statusText.setTextColor(safeColor);
         scanText.setTextColor(safeColor);
-        shieldView.setIc_shield_blue(ContextCompat.getDrawable(context, R.drawable.ic_shield_blue));
+        shieldView.setShieldDrawable(ContextCompat.getDrawable(context, R.drawable.ic_shield_blue));
     }
 
     private void showWarningState() {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mainContainer.setBackgroundResource(R.drawable.gradient_yellow_bg);
         statusText.setTextColor(color);
         scanText.setTextColor(color);
-        shieldView.setIc_shield_blue(ContextCompat.getDrawable(context, R.drawable.ic_shield_orange));
+        shieldView.setShieldDrawable(ContextCompat.getDrawable(context, R.drawable.ic_shield_orange));
     }
 
     private void bindClickListeners() {

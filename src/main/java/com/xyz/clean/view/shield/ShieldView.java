@@ -38,7 +38,7 @@ public class ShieldView extends LinearLayout {
         statusText.setText(text);
     }
 
-    public void setIc_shield_blue(Drawable drawable) {
+    public void setShieldDrawable(Drawable drawable) {
         shieldImage.setImageDrawable(drawable);
     }
 }
