@@ -15,8 +15,8 @@ import com.xyz.clean.master.base.BaseActivity;
 import com.xyz.clean.master.util.PrefsUtil;
 
 /**
- * Consent screen; it returns RESULT_OK on agree and 0 (RESULT_CANCELED) on disagree to the
- * activity that started it.
+ * Consent screen; it returns RESULT_OK on agree and RESULT_CANCELED on disagree to the activity
+ * that started it.
  */
 public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.disagree: {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             }
