@@ -16,6 +16,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Whole 24-hour periods since the last scan. Example: scanned at 23:00 and now
                     // 08:00 the next day is 9 hours, so days is 0 even though the dates differ.
                     // The dated message, with the scan's date, is used then instead of "0 days ago".
-                    int days = (int) ((cur - time) / (86400000L));
+                    int days = (int) ((cur - time) / DateUtils.DAY_IN_MILLIS);
                     if (days <= 0) {
                         statusMsg = getString(R.string.latest_scan_day, timeStr);
                     } else {
