@@ -111,7 +111,7 @@ public class KoalaApplication extends MultiDexApplication {
                                   .setLogLevel(3)
                                   .setAttributionUpdateListener(new AttributionUpdateListener() {
                                       @Override
-                                      public void onAttributionUpdated(@NonNull String str) {
+                                      public void onAttributionUpdated(@NonNull String attribution) {
                                           Log.d("tracke", "str" + Tracker.getAttribution());
                                           setUserProperties();
                                           String firstInstallTime = PrefsUtil.getString(KoalaApplication.this, "", "user_first_install_time_key");
@@ -121,8 +121,8 @@ public class KoalaApplication extends MultiDexApplication {
                                               DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                               Calendar calendar = Calendar.getInstance();
 
-                                              Date formattedDate = calendar.getTime();
-                                              PrefsUtil.putString(KoalaApplication.this, df.format(formattedDate), "user_first_install_time_key");
+                                              Date installDate = calendar.getTime();
+                                              PrefsUtil.putString(KoalaApplication.this, df.format(installDate), "user_first_install_time_key");
                                               // First-open is reported only in the same branch
                                               // that first stores the install time, so it fires at
                                               // most once per install.
