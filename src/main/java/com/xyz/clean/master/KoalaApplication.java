@@ -146,7 +146,7 @@ public class KoalaApplication extends MultiDexApplication {
         String savedVersionName = PrefsUtil.getString(this, "", "app_version_name");
 
         // Logs only when a version name has already been saved.
-        if (!"gp".equals("gp") || !TextUtils.isEmpty(savedVersionName)) {
+        if (!TextUtils.isEmpty(savedVersionName)) {
 
             String versionName = PrefsUtil.getAppVersionName(this);
             // Same version as stored: nothing is logged or written.
