@@ -122,7 +122,7 @@ public class AdManager {
     private void requestKoalaAd(final String oid, final AdLoadListener listener) {
         final long startTime = System.currentTimeMillis();
         String koalaId = getKoalaOid(oid);
-        String oidFromRemote = getAdmobOid(oid);
+        String admobId = getAdmobOid(oid);
         // Read once per request, so every event reported for this request carries the same session
         // id even if it changes before the callbacks run.
         final String session = PrefsUtil.getSessionId(KoalaApplication.getInstance());
@@ -131,7 +131,7 @@ public class AdManager {
         AdLoader.requestAd(new AdRequestBuilder()
                 .setOid(oid)
                 .setImageSize("1200x628")
-                .setAdmobOid(oidFromRemote)
+                .setAdmobOid(admobId)
                 .setKoalaOid(koalaId)
                 .build(), new AdLoadListener() {
             @Override
@@ -235,7 +235,7 @@ public class AdManager {
      * The placement id is fixed, so every insurance native request asks for the same placement
      * whatever ad id is passed.
      */
-    private void requestInsuranceAd(final String ad, final AdLoadListener listener) {
+    private void requestInsuranceAd(final String adId, final AdLoadListener listener) {
         InsuranceRequestSetting requestSetting = new InsuranceRequestSetting.InsuranceRequestSettingBuilder()
                 .setPlacementId("YOUR_INSURANCE_PLACEMENT_ID_NATIVE")
                 .build();
@@ -245,10 +245,10 @@ public class AdManager {
                 // The insurance placement is fixed, so the caller's id is used only as the storage
                 // key and in forwarded callbacks. Analytics below are labelled with the
                 // SDK-reported oid.
-                loadedAds.put(ad, obj);
+                loadedAds.put(adId, obj);
 
                 if (listener != null) {
-                    listener.onAdLoaded(ad, type, obj);
+                    listener.onAdLoaded(adId, type, obj);
                 }
 
                 // Types other than the two networks leave the channel null, and the event is still
@@ -265,7 +265,7 @@ public class AdManager {
             @Override
             public void onAdClick(String oid, int type) {
                 if (listener != null) {
-                    listener.onAdClick(ad, type);
+                    listener.onAdClick(adId, type);
                 }
 
                 String chennel = null;
@@ -280,7 +280,7 @@ public class AdManager {
             @Override
             public void onAdImpression(String oid, int type) {
                 if (listener != null) {
-                    listener.onAdImpression(ad, type);
+                    listener.onAdImpression(adId, type);
                 }
 
                 String chennel = null;
@@ -295,7 +295,7 @@ public class AdManager {
             @Override
             public void onError(String oid, int type, String param) {
                 if (listener != null) {
-                    listener.onError(ad, type, param);
+                    listener.onError(adId, type, param);
                 }
             }
         });
@@ -336,14 +336,14 @@ public class AdManager {
         saveLoadTime(oid);
 
         String koalaId = getKoalaOid(oid);
-        String oidFromRemote = getAdmobOid(oid);
+        String admobId = getAdmobOid(oid);
         StatLogger.log("CATEGORY_AD:" + oid, getAdEventTag(0), null);
 
         final long startTime = System.currentTimeMillis();
         final String session = PrefsUtil.getSessionId(KoalaApplication.getInstance());
         AdLoader.loadInterstitialAd(new AdRequestBuilder()
                 .setOid(oid)
-                .setAdmobOid(oidFromRemote)
+                .setAdmobOid(admobId)
                 .setKoalaOid(koalaId)
                 .build(), new AdCallback() {
 
@@ -446,11 +446,11 @@ public class AdManager {
 
     private void loadAdmobNative(Context context, String oid, final AdCallback listener) {
         final long startTime = System.currentTimeMillis();
-        String oidFromRemote = getAdmobOid(oid);
+        String admobId = getAdmobOid(oid);
         final String session = PrefsUtil.getSessionId(KoalaApplication.getInstance());
         AdLoader.loadNativeAd(new AdRequestBuilder()
                 .setOid(oid)
-                .setAdmobOid(oidFromRemote)
+                .setAdmobOid(admobId)
                 .build(), new AdCallback() {
 
             @Override
@@ -532,7 +532,7 @@ public class AdManager {
      * Serves both interstitial and native requests when the insurance SDK is selected, always with
      * the same fixed placement.
      */
-    private void loadInsuranceAd(Context context, final String ad, final AdCallback listener) {
+    private void loadInsuranceAd(Context context, final String adId, final AdCallback listener) {
         InsuranceRequestSetting requestSetting = new InsuranceRequestSetting.InsuranceRequestSettingBuilder()
                 .setPlacementId("YOUR_INSURANCE_PLACEMENT_ID_INTERSTITIAL")
                 .build();
@@ -541,7 +541,7 @@ public class AdManager {
             public void onAdLoaded(String oid, int type, Object obj) {
                 // Stored under the caller's id, while the listener and the logged event receive
                 // the SDK-reported oid.
-                loadedAds.put(ad, obj);
+                loadedAds.put(adId, obj);
 
                 if (listener != null) {
                     listener.onAdLoaded(oid, type, obj);
@@ -559,21 +559,21 @@ public class AdManager {
             @Override
             public void onAdOpened(String oid, int type, Object obj) {
                 if (listener != null) {
-                    listener.onAdOpened(ad, type, obj);
+                    listener.onAdOpened(adId, type, obj);
                 }
             }
 
             @Override
             public void onAdClosed(String oid, int type, Object obj) {
                 if (listener != null) {
-                    listener.onAdClosed(ad, type, obj);
+                    listener.onAdClosed(adId, type, obj);
                 }
             }
 
             @Override
             public void onAdClick(String oid, int type) {
                 if (listener != null) {
-                    listener.onAdClick(ad, type);
+                    listener.onAdClick(adId, type);
                 }
                 String chennel = null;
                 if (type == InsuranceRequestSetting.ADNetwork.AD_NETWORK_BATMOBI.intValue()) {
@@ -587,7 +587,7 @@ public class AdManager {
             @Override
             public void onAdImpression(String oid, int type) {
                 if (listener != null) {
-                    listener.onAdImpression(ad, type);
+                    listener.onAdImpression(adId, type);
                 }
 
                 String chennel = null;
@@ -602,7 +602,7 @@ public class AdManager {
             @Override
             public void onError(String oid, int type, String param) {
                 if (listener != null) {
-                    listener.onError(ad, type, param);
+                    listener.onError(adId, type, param);
                 }
             }
         });
